@@ -1112,6 +1112,9 @@ public class MyCanvas extends SurfaceView implements Runnable,
 				}
 				g.setColor(0xff000000);
 				break;
+			case MenuSet:
+				drawOption(g);
+				break;
 			case MenuHelp:
 				drawHelp(g);
 				break;
@@ -1192,7 +1195,7 @@ public class MyCanvas extends SurfaceView implements Runnable,
 					Sound.startMusic(mainState);
 				}
 				if(key == KEY_RIGHT_BUTTON) {
-					if(failFlag) changeMainState(GAMEFAIL);
+					if(failFlag) mainState = GAMEFAIL;
 					else changeGameMenuState(MenuOpen);
 				}
 				break;

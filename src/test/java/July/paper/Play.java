@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import mm.purchasesdk.Purchase;
 
@@ -23,13 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * Starts the game on Robolectric's device, 800x480: mvn test -Dtest=Play -Dsteps="tap 400,240; wait 500"
@@ -68,15 +67,20 @@ public class Play {
 		try (FileOutputStream out = new FileOutputStream(new File("target", "screen.png"))) {
 			frame.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		Dialog d = dialog();
+		AlertDialog d = dialog();
 		if (d != null) {
-			System.out.println("dialog: " + text(d, android.R.id.title) + " / " + text(d, android.R.id.message));
+			System.out.println("dialog: " + shadowOf(d).getTitle() + " / " + shadowOf(d).getMessage());
 		}
 		System.out.println("screen written to target/screen.png");
 	}
 
+	/** Ends the game's thread, so the next start begins afresh. */
 	@After
 	public void stop() throws InterruptedException {
+		end();
+	}
+
+	static void end() throws InterruptedException {
 		MyCanvas.runningFlag = false;
 		if (canvas != null && canvas.thread != null) {
 			canvas.thread.join(2000);
@@ -87,34 +91,48 @@ public class Play {
 		return Integer.parseInt(s.trim());
 	}
 
-	/** A fresh process: the game's statics as they start, then MyActivity through its lifecycle. */
+	/** MyActivity on its surface, the game's thread running. */
 	static MyActivity start() {
+		create();
+		((GameSurface.Holder) canvas.getHolder()).show();
+		return activity;
+	}
+
+	/** A fresh process: the game's statics as they start, then MyActivity through its lifecycle. */
+	static MyActivity create() {
 		MyCanvas.isFirstMenu = true;
 		MyCanvas.caozuoFlag = true;
 		MyCanvas.caozuoIndex = MyCanvas.caozuoCount = 0;
 		MyCanvas.caozuoSlip = MyCanvas.stop = false;
 		MyCanvas.pointMainMenu = MyCanvas.pointGameMenu = MyCanvas.gameMenuState = 0;
 		MyCanvas.topScore = new int[5];
+		MyCanvas.flash_count = 0;
 		Sound.musicStartFlag = false;
 		Purchase.answerPaid(false);
+		// Long durations: with short ones the main queue of a looping track doubled at every lap.
 		for (int id : new int[] { R.raw.music, R.raw.sound1, R.raw.sound2, R.raw.sound3, R.raw.sound5, R.raw.sound6 }) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://July.paper/" + id),
-					new ShadowMediaPlayer.MediaInfo(1000, 0));
+					new ShadowMediaPlayer.MediaInfo(600000, 0));
 		}
 		controller = Robolectric.buildActivity(MyActivity.class).setup();
 		activity = controller.get();
 		canvas = (MyCanvas) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-		((GameSurface.Holder) canvas.getHolder()).show();
 		return activity;
 	}
 
-	/** Keeps the main looper going while the game's thread runs. */
+	/**
+	 * Keeps the main looper going while the game's thread runs, the device's clock moving with
+	 * real time (the game paces its frames by it).
+	 */
 	static void run(long ms) {
-		long end = System.currentTimeMillis() + ms;
-		do {
-			shadowOf(Looper.getMainLooper()).idle();
-			SystemClock.sleep(10);
-		} while (System.currentTimeMillis() < end);
+		for (long i = 0; i < ms; i += 10) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		}
 	}
 
 	static void touch(int action, int x, int y) {
@@ -136,26 +154,22 @@ public class Play {
 
 	static void key(int code) {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		run(100);
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-		run(150);
 	}
 
 	static void back() {
 		key(KeyEvent.KEYCODE_BACK);
 	}
 
-	static Dialog dialog() {
+	/** The dialog showing, if any. */
+	static AlertDialog dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
-	}
-
-	static String text(Dialog d, int id) {
-		TextView v = d.findViewById(id);
-		return v == null ? "" : String.valueOf(v.getText());
+		return d != null && d.isShowing() ? (AlertDialog) d : null;
 	}
 
 	static void click(String label) {
-		AlertDialog d = (AlertDialog) dialog();
+		AlertDialog d = dialog();
 		for (int which : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE }) {
 			Button b = d.getButton(which);
 			if (label.equals(String.valueOf(b.getText()))) {
