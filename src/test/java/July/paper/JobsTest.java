@@ -253,7 +253,7 @@ public class JobsTest {
 		Play.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		until(() -> MyCanvas.pointGameMenu == MyCanvas.MenuSet);
 		Play.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		until(() -> MyCanvas.gameMenuState == MyCanvas.MenuSet);
+		until(() -> MyCanvas.gameMenuState == MyCanvas.MenuSet && shows(0xff909090));
 		int level = Sound.vol_level;
 		Play.key(KeyEvent.KEYCODE_DPAD_LEFT);
 		until(() -> Sound.vol_level == Math.max(level - 1, 0));
