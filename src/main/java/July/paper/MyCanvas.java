@@ -69,7 +69,7 @@ public class MyCanvas extends SurfaceView implements Runnable,
 	/*************************各种状态变量*****************************/
 	static byte 	mainState;
 	static byte 	tempState;
-	static boolean 	stop;
+	static volatile boolean 	stop;
 	static int 		realWidth;
 	static int 		realHeight;
 	/**************************按键处理******************************/
@@ -727,7 +727,7 @@ public class MyCanvas extends SurfaceView implements Runnable,
 	static void drawHelp(Graphics g) {
 		g.setClip(0, 0, SCREEN_W, SCREEN_H);
 
-		others.drawRegion(g, 0, mainmenu[0].getHeight()/5*3, mainmenu[0].getWidth(), mainmenu[0].getHeight()/5,
+		others.drawRegion(g, 0, mainmenu[0].getHeight()/5*2, mainmenu[0].getWidth(), mainmenu[0].getHeight()/5,
 				400 - 58, 35 + 21, 0, mainmenu[0]);
 		g.setColor(0xff3c3b3c);
 		for (int i = 0; i < helpStr.length; i++) {

@@ -73,6 +73,20 @@ public class JobsTest {
 		return false;
 	}
 
+	/** The page's title is row `row` of the menu strip m0. */
+	static boolean title(int row) {
+		Bitmap m0 = MyCanvas.mainmenu[0], f = frame();
+		int h = m0.getHeight() / 5;
+		for (int y = 0; y < h; y++) {
+			for (int x = 0; x < m0.getWidth(); x++) {
+				if (f.getPixel(342 + x, 56 + y) != m0.getPixel(x, row * h + y)) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
 	static void menu() {
 		Play.start();
 		tapTo(400, 240, MyCanvas.MAINMENU);
@@ -229,11 +243,11 @@ public class JobsTest {
 		menu();
 		menuItem(2);
 		tapTo(400, 440, MyCanvas.HELP);
-		until(() -> shows(0xff3c3b3c));
+		until(() -> shows(0xff3c3b3c) && title(2));
 		tapTo(750, 430, MyCanvas.MAINMENU);
 		menuItem(3);
 		tapTo(400, 440, MyCanvas.ABOUT);
-		until(() -> shows(0xff3c3b3c));
+		until(() -> shows(0xff3c3b3c) && title(3));
 		tapTo(750, 430, MyCanvas.MAINMENU);
 	}
 
@@ -247,7 +261,7 @@ public class JobsTest {
 		tapTo(400, 186, MyCanvas.GAME);
 		tapTo(35, 35, MyCanvas.GAMEMENU);
 		Play.tap(400, 246);
-		until(() -> MyCanvas.gameMenuState == MyCanvas.MenuHelp);
+		until(() -> MyCanvas.gameMenuState == MyCanvas.MenuHelp && title(2));
 		Play.tap(750, 430);
 		until(() -> MyCanvas.gameMenuState == MyCanvas.MenuOpen);
 		Play.key(KeyEvent.KEYCODE_DPAD_DOWN);
@@ -300,6 +314,7 @@ public class JobsTest {
 		Play.controller.pause();
 		assertEquals(MyCanvas.PAUSE, MyCanvas.mainState);
 		assertFalse(Sound.music.isPlaying());
+		Play.run(1000);
 		Play.controller.resume();
 		until(() -> frame().getPixel(10, 10) == 0xff000000 && shows(0xffffffff));
 		tapTo(400, 240, MyCanvas.MAINMENU);

@@ -33,7 +33,8 @@ import java.time.Duration;
 /**
  * Starts the game on Robolectric's device, 800x480: mvn test -Dtest=Play -Dsteps="tap 400,240; wait 500"
  * Steps, separated by ';': tap X,Y | hold X,Y,MS | wait MS | back | pause | resume | click TEXT (a
- * button of the dialog showing). Writes the last frame to target/screen.png.
+ * button of the dialog showing) | key NAME (the D-pad's up, down, left, right or center). Writes
+ * the last frame to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GameSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
@@ -58,6 +59,7 @@ public class Play {
 			case "pause": controller.pause(); break;
 			case "resume": controller.resume(); break;
 			case "click": click(w[1]); break;
+			case "key": key(KeyEvent.class.getField("KEYCODE_DPAD_" + w[1].trim().toUpperCase()).getInt(null)); break;
 			case "": break;
 			default: throw new IllegalArgumentException("unknown step: " + step);
 			}
