@@ -139,7 +139,7 @@ public class JobsTest {
 		assertEquals(0xffa8d8f0, frame().getPixel(10, 300));
 		assertFalse(Sound.music.isPlaying());
 		tapTo(100, 100, MyCanvas.MAINMENU);
-		assertTrue(Sound.music.isPlaying());
+		until(() -> Sound.music.isPlaying());
 	}
 
 	@Test
@@ -211,13 +211,14 @@ public class JobsTest {
 	public void gameOverRanksOnceThenRetriesOrQuits() {
 		game();
 		state(MyCanvas.GAMEFAIL);
-		assertTrue(played(R.raw.sound1));
+		until(() -> played(R.raw.sound1)); // played after the score is ranked and saved
 		int first = MyCanvas.score;
 		assertEquals(first, MyCanvas.topScore[0]);
 		assertEquals(first, Others.sp.getInt("boss0", -1));
+		shadowOf(Sound.pool).clearPlayed();
 		Play.tap(50, 430);
 		until(() -> MyCanvas.mainState == MyCanvas.GAME && !MyCanvas.failFlag);
-		state(MyCanvas.GAMEFAIL);
+		until(() -> played(R.raw.sound1));
 		int[] ranked = MyCanvas.topScore.clone();
 		tapTo(750, 430, MyCanvas.GAMEMENU);
 		assertEquals(MyCanvas.MenuQuit, MyCanvas.gameMenuState);
@@ -233,8 +234,8 @@ public class JobsTest {
 		menu();
 		menuItem(1);
 		tapTo(400, 440, MyCanvas.RANKING);
+		until(() -> shows(0xff6040a0)); // painted after the scores are loaded
 		assertArrayEquals(new int[] { 50, 40, 30, 20, 10 }, MyCanvas.topScore);
-		until(() -> shows(0xff6040a0));
 		tapTo(750, 430, MyCanvas.MAINMENU);
 	}
 
@@ -318,7 +319,7 @@ public class JobsTest {
 		Play.controller.resume();
 		until(() -> frame().getPixel(10, 10) == 0xff000000 && shows(0xffffffff));
 		tapTo(400, 240, MyCanvas.MAINMENU);
-		assertTrue(Sound.music.isPlaying());
+		until(() -> Sound.music.isPlaying());
 	}
 
 	@Test
