@@ -80,7 +80,7 @@ public byte delayCount;
                   case 3:
                       pieceTransType=getTransType(-frameData[(i<<2)],
                               -frameData[(i<<2)+1]);
-                      drawX1=Map.getActualX(x)+frameData[(i<<2)+2]-finalData[2];
+                      drawX1=Map.getActualX(x)-frameData[(i<<2)+2]-finalData[2];
                       drawY1=Map.getActualY(y)-frameData[(i<<2)+3]-finalData[3];
                       break;
               }
