@@ -623,7 +623,7 @@ public class Actor extends MyObject{
 	 * appear. Repeating a number holds that frame for several ticks, e.g. the jump row shows 28
 	 * for ten ticks.
 	 */
-	static byte [][][]actorCatoonData={
+	static byte [][][]actorCartoonData={
 		{
 			{1,2,3,4,5,6,7,8},
 			{9,10,11,12,13,14,15,16},
@@ -769,7 +769,7 @@ public class Actor extends MyObject{
 		
 		// Index of the last animation step, e.g. the jump row has 13 entries, so 12. An unknown
 		// status gives actionList -1 and this throws.
-		return actorCatoonData[type][actionList(status)].length-1;
+		return actorCartoonData[type][actionList(status)].length-1;
 	}
 	
 	int actionList(int status){//转换行为成从属号；
@@ -803,7 +803,7 @@ public class Actor extends MyObject{
 	}
 	
 	short getCartoonData(int statusIndex){
-		return actorCatoonData[type][statusIndex][frame];
+		return actorCartoonData[type][statusIndex][frame];
 	}
 	
 	short[] getFrameData(int cartoonIndex){

@@ -8,7 +8,7 @@ public class Bullet {
 	int speedX , speedY;
 	boolean isAlive;
 	int width, height;
-	int Angle;
+	int angle;
 	static Bitmap bulletImg;
 	static Bullet[] bullet = new Bullet[3];
 	/**
@@ -41,12 +41,12 @@ public class Bullet {
 			if (Enemy.enemy[i].isAlive
 					&& Enemy.enemy[i].x > x
 					&& Enemy.enemy[i].x < MyCanvas.actor.x+ 600- MyCanvas.actor.width) {
-				Angle = getAngle(Enemy.enemy[i].x - x, Enemy.enemy[i].y- Enemy.enemy[i].height/2 - y);
-				// Example: Angle 10 gives speedX 0 and speedY (48 * -64) >> 6 = -48, straight up.
-				speedX = (48 * COS_TABLE[Angle]) >> 6;
+				angle = getAngle(Enemy.enemy[i].x - x, Enemy.enemy[i].y- Enemy.enemy[i].height/2 - y);
+				// Example: angle 10 gives speedX 0 and speedY (48 * -64) >> 6 = -48, straight up.
+				speedX = (48 * COS_TABLE[angle]) >> 6;
 				// Ten of 40 steps is a quarter turn, which gives the y part; the modulo keeps the
 				// index in 0..39.
-				speedY = (48 * COS_TABLE[(Angle + 10) % 40]) >> 6;
+				speedY = (48 * COS_TABLE[(angle + 10) % 40]) >> 6;
 				return;
 			}
 		}

@@ -21,7 +21,7 @@ public class Cloud {
 	 * Twenty slots; when all are live no cloud is added. New clouds start at Map.lastX with a
 	 * random height.
 	 */
-	static void creatCloud() {
+	static void createCloud() {
 		for (int i = 0; i < cloud.length; i++) {
 			if (!cloud[i].isAlive) {
 				cloud[i].isAlive = true;

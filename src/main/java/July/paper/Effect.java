@@ -12,7 +12,7 @@ public class Effect extends MyObject {
 	static short[][] frameData = { { 1, 1, -14, -27 }, { 1, 2, -18, -31 },
 			{ 1, 3, -25, -39 }, { 1, 4, -29, -43 }, { 1, 5, -37, -51 },
 			{ 1, 6, -42, -56 }, { 1, 7, -42, -56 } };
-	static byte[] catoonData = { 1, 2, 3, 4, 5, 6, 7 };
+	static byte[] cartoonData = { 1, 2, 3, 4, 5, 6, 7 };
 
 	static void loadEffect() {
 		for (int i = 0; i < effect.length; i++) {
@@ -77,7 +77,7 @@ public class Effect extends MyObject {
 
 	@Override
 	short getCartoonData(int status) {
-		return catoonData[frame];
+		return cartoonData[frame];
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class Effect extends MyObject {
 
 	@Override
 	public int getFinishFrame() {
-		return catoonData.length - 1;
+		return cartoonData.length - 1;
 	}
 
 }

@@ -6,7 +6,7 @@ import android.graphics.PaintFlagsDrawFilter;
 
 public class Enemy extends MyObject {
 	static final byte enemyImgNum = 4;
-	public final static byte ACTION_StAND = 0;
+	public final static byte ACTION_STAND = 0;
 	public final static byte ACTION_DEAD = 1;
 	static Enemy[] enemy = new Enemy[5];
 	static Bitmap[] enemyImage = new Bitmap[enemyImgNum];
@@ -27,7 +27,7 @@ public class Enemy extends MyObject {
 	/**
 	 * Each cartoon index appears twice, so each pose lasts two updates.
 	 */
-	static byte[][][] enemyCatoonData = {
+	static byte[][][] enemyCartoonData = {
 			{ { 1, 1, 2, 2 }, },
 			{ { 1, 1, 2, 2, 3, 3, 4, 4 }, },
 			{ { 1, 1, 2, 2, 3, 3, 4, 4 }, },
@@ -197,7 +197,7 @@ public class Enemy extends MyObject {
 
 	@Override
 	short getCartoonData(int statusIndex) {
-		return enemyCatoonData[type][statusIndex][frame];
+		return enemyCartoonData[type][statusIndex][frame];
 	}
 
 	@Override
@@ -225,7 +225,7 @@ public class Enemy extends MyObject {
 	@Override
 	int actionList(int status) {
 		switch (status) {
-		case ACTION_StAND:
+		case ACTION_STAND:
 			return 0;
 		case ACTION_DEAD:
 			return 1;
@@ -237,7 +237,7 @@ public class Enemy extends MyObject {
 	public int getFinishFrame() {
 		// Each type has a single action row, so actionList(status) + direction must be 0 or this
 		// index runs past it.
-		return enemyCatoonData[type][actionList(status) + direction].length - 1;
+		return enemyCartoonData[type][actionList(status) + direction].length - 1;
 	}
 
 }

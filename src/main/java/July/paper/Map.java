@@ -46,7 +46,7 @@ static void createFlat(boolean isStart){
 					count=count+1;
 					if(count>=len){
 						distance=len*wid+Others.createRandom(1, 6)*wid;//距离上一地图块的距离
-						Cloud.creatCloud();//创建云朵
+						Cloud.createCloud();//创建云朵
 						return;
 					}
 				}

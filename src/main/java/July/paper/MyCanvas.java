@@ -119,14 +119,14 @@ public class MyCanvas extends SurfaceView implements Runnable,
 	static float 	rate_x;
 	static float 	rate_y;
 	static Rect 	screenFull;
-	static Rect 	screenLeftBottun;
-	static Rect 	screenRightBottun;
+	static Rect 	screenLeftButton;
+	static Rect 	screenRightButton;
 	static Rect 	musicRect;
 	static Rect 	gameMusicRect;
 	static Rect 	gmButton;
-	static Rect 	mianmenuLeft;
-	static Rect 	mianmenuRight;
-	static Rect 	mianmenuRect;
+	static Rect 	mainmenuLeft;
+	static Rect 	mainmenuRight;
+	static Rect 	mainmenuRect;
 	static Rect 	gmRect0;
 	static Rect 	gmRect1;
 	static Rect 	gmRect2;
@@ -238,13 +238,13 @@ public class MyCanvas extends SurfaceView implements Runnable,
 						Sound.stopMusic();
 					}
 				}
-				if(mianmenuLeft.contains(onTouchX, onTouchY)) {
+				if(mainmenuLeft.contains(onTouchX, onTouchY)) {
 					Key[3] = Key[2] = getKeyTransform(KEY_LEFT_ARROW);
 				}
-				if(mianmenuRight.contains(onTouchX, onTouchY)) {
+				if(mainmenuRight.contains(onTouchX, onTouchY)) {
 					Key[3] = Key[2] = getKeyTransform(KEY_RIGHT_ARROW);
 				}
-				if(mianmenuRect.contains(onTouchX, onTouchY)) {
+				if(mainmenuRect.contains(onTouchX, onTouchY)) {
 					Key[3] = Key[2] = getKeyTransform(KEY_SOFTKEY1);
 				}
 			}
@@ -321,10 +321,10 @@ public class MyCanvas extends SurfaceView implements Runnable,
 			// The corner soft keys work in every state except the main menu, the game, and the
 			// open and quit pages of the game menu.
 			if((mainState != MAINMENU && mainState != GAMEMENU && mainState != GAME) || (mainState == GAMEMENU && gameMenuState != MenuOpen && gameMenuState != MenuQuit)) {
-				if(screenLeftBottun.contains(onTouchX, onTouchY)) {
+				if(screenLeftButton.contains(onTouchX, onTouchY)) {
 					Key[3] = Key[2] = getKeyTransform(KEY_SOFTKEY1);
 				}
-				if(screenRightBottun.contains(onTouchX, onTouchY)) {
+				if(screenRightButton.contains(onTouchX, onTouchY)) {
 					Key[3] = Key[2] = getKeyTransform(KEY_SOFTKEY2);
 				}
 			}
@@ -356,14 +356,14 @@ public class MyCanvas extends SurfaceView implements Runnable,
 		rate_y = (float)height/(float)SCREEN_H;
 
 		screenFull = new Rect(0, 0, calcRateX(SCREEN_W), calcRateY(SCREEN_H));
-		screenLeftBottun = new Rect(0, calcRateY(SCREEN_H-100), calcRateX(100), calcRateY(SCREEN_H));
-		screenRightBottun = new Rect(calcRateX(SCREEN_W-100), calcRateY(SCREEN_H-100), calcRateX(SCREEN_W), calcRateY(SCREEN_H));
+		screenLeftButton = new Rect(0, calcRateY(SCREEN_H-100), calcRateX(100), calcRateY(SCREEN_H));
+		screenRightButton = new Rect(calcRateX(SCREEN_W-100), calcRateY(SCREEN_H-100), calcRateX(SCREEN_W), calcRateY(SCREEN_H));
 		screenFull = new Rect(0, 0, calcRateX(SCREEN_W), calcRateY(SCREEN_H));
 		musicRect = new Rect(0, 0, calcRateX(72), calcRateY(72));
 		gameMusicRect = new Rect(calcRateX(SCREEN_W-70), 0, calcRateX(SCREEN_W+2), calcRateY(72));
-		mianmenuLeft = new Rect(0, calcRateY(410), calcRateX(300), calcRateY(480));
-		mianmenuRight = new Rect(calcRateX(502), calcRateY(410), calcRateX(800), calcRateY(480));
-		mianmenuRect = new Rect(calcRateX(290), calcRateY(410), calcRateX(500), calcRateY(480));
+		mainmenuLeft = new Rect(0, calcRateY(410), calcRateX(300), calcRateY(480));
+		mainmenuRight = new Rect(calcRateX(502), calcRateY(410), calcRateX(800), calcRateY(480));
+		mainmenuRect = new Rect(calcRateX(290), calcRateY(410), calcRateX(500), calcRateY(480));
 		gmButton = new Rect(0, 0, calcRateX(70), calcRateY(70));
 		gmRect0 = new Rect(calcRateX(306), calcRateY(157), calcRateX(494), calcRateY(216));
 		gmRect1 = new Rect(calcRateX(306), calcRateY(217), calcRateX(494), calcRateY(276));
