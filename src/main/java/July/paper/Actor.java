@@ -639,7 +639,7 @@ public class Actor extends MyObject{
 	////////////////////////////
 	void init(){
 		// Runs with whatever nextDirect held before, so direction is set again below.
-		changeStatus((byte)0);
+		changeStatus(ACTION_RUN);
 		x=200;
 		y=30;
 		speedX=usualSpeed;
@@ -882,10 +882,10 @@ public class Actor extends MyObject{
 	
 	void input(int key,int keyr){
 		// No input is taken while invincible, hurt or dead. flyPress is cleared on every accepted
-		// call, so lift lasts only while keyr keeps reporting 5.
+		// call, so lift lasts only while keyr keeps reporting the held button.
 		if(wudiCount==0&&status!=ACTION_HURT&&status!=ACTION_BANG){
 			flyPress=false;
-			if(key==5){
+			if(key==MyCanvas.KEY_LEFT_BUTTON){
 				// A first jump needs the actor standing still vertically in a run state.
 				if(speedY==0&&(status==ACTION_RUN||status==ACTION_FASTRUN)){//一段跳；
 					changeStatus(ACTION_JUMP);
@@ -904,7 +904,7 @@ public class Actor extends MyObject{
 					}
 				}
 			}
-			if(keyr==5){
+			if(keyr==MyCanvas.KEY_LEFT_BUTTON){
 				if(status==ACTION_FLY){
 					// Every tick of held flight costs 1 hp. At 0 hp there is no lift and hp stays
 					// at 0.
@@ -954,7 +954,7 @@ public class Actor extends MyObject{
 		if(y>height+480+speedY){
 			//游戏结束
 			this.speedX=0;
-			MyCanvas.changeMainState((byte)15);
+			MyCanvas.changeMainState(MyCanvas.GAMEFAIL);
 			Sound.playSoundEffect(1);
 		}
 		this.screenYChange();

@@ -73,7 +73,7 @@ public class Bullet {
 
 	void update() {
 		autoMove();
-		if (Map.getActualX(x) > width /2 + 800) {
+		if (Map.getActualX(x) > width /2 + MyCanvas.SCREEN_W) {
 			isAlive = false;
 		}
 		// The loop goes on after a hit, so one bullet can kill every enemy it overlaps in one
@@ -116,7 +116,7 @@ public class Bullet {
 	}
 
 	void paint(Graphics g) {
-		g.setClip(0, 0, 800, 480);
+		g.setClip(0, 0, MyCanvas.SCREEN_W, MyCanvas.SCREEN_H);
 		Others.drawClip(g, MyCanvas.flash_count(3) * 36,0, 36, 36, Map.getActualX(x) - 15,
 				Map.getActualY(y) - 36, bulletImg);
 	}

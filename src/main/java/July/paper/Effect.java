@@ -98,7 +98,7 @@ public class Effect extends MyObject {
 		int temp_index = Math.abs(frameIndex) - 1;
 		final short[] data = new short[4];
 		for (int i = 0; i < data.length; i++) {
-			data[i] = (short) baseData[((temp_index) << 2) + i];
+			data[i] = baseData[(temp_index << 2) + i];
 		}
 		return data;
 	}

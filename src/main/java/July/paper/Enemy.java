@@ -108,8 +108,8 @@ public class Enemy extends MyObject {
 	}
 	
 	void collideActor(){
-		// No contact while the actor is in status 5; in status 6 only type 3 still touches.
-		if (isAlive&&MyCanvas.actor.status != 5&&(MyCanvas.actor.status != 6||type == 3)) {
+		// No contact while the actor is dead; while hurt only type 3 still touches.
+		if (isAlive&&MyCanvas.actor.status != Actor.ACTION_BANG&&(MyCanvas.actor.status != Actor.ACTION_HURT||type == 3)) {
 			final int[] area1 = getRect();
 			final int[] area2 = MyCanvas.actor.getRect();
 			if (area1[0] <= area2[0] + area2[2]
@@ -120,14 +120,14 @@ public class Enemy extends MyObject {
 				if(Prop.fastFlag){
 					enemyDead();
 				}else{
-					// Type 3 is removed and switches the actor to status 5; other types cost 25
+					// Type 3 is removed and switches the actor to ACTION_BANG; other types cost 25
 					// hp, clamped at 0.
 					if(type ==3){
 						enemyDead();
         				speedY = 0;
-						MyCanvas.actor.changeStatus((byte) 5);
+						MyCanvas.actor.changeStatus(Actor.ACTION_BANG);
 					}else{
-    					MyCanvas.actor.changeStatus((byte) 6);
+    					MyCanvas.actor.changeStatus(Actor.ACTION_HURT);
         				Actor.wudiCount = 12;
         				Actor.fall = 4;
         				MyCanvas.hp -= 25;
@@ -212,7 +212,7 @@ public class Enemy extends MyObject {
 		for (int i = 0; i < data.length; i++) {
 			// Four shorts per frame, 1-based; type 1 frame 2 reads offsets 4..7, {28, 12, 34,
 			// 100}.
-			data[i] = (short) enemyBaseData[type][((temp_index) << 2) + i];
+			data[i] = enemyBaseData[type][(temp_index << 2) + i];
 		}
 		return data;
 	}

@@ -565,20 +565,19 @@ public class MyCanvas extends SurfaceView implements Runnable,
 	static void updateLogo() {
 		logoCount++;
 		if (logoCount > 0) {
-			changeMainState((byte)SOUND);
+			changeMainState(SOUND);
 		}
 	}
 
 	/*************************sound****************************/
 	static void inputSound(int key) {
-		// Key 5 is KEY_LEFT_BUTTON and key 6 is KEY_RIGHT_BUTTON. The first branch also requires
-		// the raw code to have been soft key 1.
-		if ((key == 5) && (keyCode == -6)) {
+		// The first branch also requires the raw code to have been soft key 1.
+		if (key == KEY_LEFT_BUTTON && keyCode == KEY_SOFTKEY1) {
 			Sound.startMusic(MAINMENU);
 			Sound.setVolume(Sound.vol_level);
 			changeMainState(ANYKEY);
 		}
-		if (key == 6) {
+		if (key == KEY_RIGHT_BUTTON) {
 			Sound.startMusic(MAINMENU);
 			Sound.setVolume(0);
 			changeMainState(ANYKEY);
@@ -587,7 +586,7 @@ public class MyCanvas extends SurfaceView implements Runnable,
 	}
 	static void drawSound(Graphics g) {
 		g.setColor(0xff000000);
-		g.fillRect(0, 0, 800, 480);
+		g.fillRect(0, 0, SCREEN_W, SCREEN_H);
 	}
 
 	/*************************Mainmenu****************************/
@@ -999,10 +998,10 @@ public class MyCanvas extends SurfaceView implements Runnable,
 		drawNums(g, bulletNum, 483, 31, game[4]);
 		//jifei
 		g.drawImage(game[3], 800, 480, Graphics.RIGHT|Graphics.BOTTOM);
-		if(actor.status == 3 || actor.status == 4) {
+		if(actor.status == Actor.ACTION_DOUBLEJUMP || actor.status == Actor.ACTION_FLY) {
 			g.drawImage(game[13], 0, SCREEN_H, Graphics.BOTTOM|Graphics.LEFT);
 		}
-		else if(actor.status == 2) {
+		else if(actor.status == Actor.ACTION_JUMP) {
 			g.drawImage(game[12], 0, SCREEN_H, Graphics.BOTTOM|Graphics.LEFT);
 		}
 		else{
