@@ -735,12 +735,11 @@ public class Actor extends MyObject{
 	}
 	
 	int[] getRect(){
-		int tx=x;
 		// Uses the position expected after this tick's speedY. Example: x=200, y=30, width 36,
 		// height 88, speedY 0 gives {182,-58,36,88}, so x is the centre and y the bottom edge.
 		int ty=y+speedY;
 		int rect[]={
-			(tx-(width>>1)),ty-height,width,height
+			(x-(width>>1)),ty-height,width,height
 		};
 		return rect;
 	}

@@ -12,7 +12,7 @@ void init(int Type,int mx,int my){
 	type=Type;x=mx;y=my;
 	width=32;height=4;
 	isAlive=true;
-	int createEnemy=Others.createRandom(0, 16);if(createEnemy==3){Enemy.createEnemy(x, y);}//在创建平台的时候随机创建敌人
+	if(Others.createRandom(0, 16)==3){Enemy.createEnemy(x, y);}//在创建平台的时候随机创建敌人
 }
 static void createFlat(boolean isStart){
 	if(isStart){
@@ -61,12 +61,10 @@ static void drawFlat(Graphics g){//绘制地图块
 	}
 }
 void paint(Graphics g){
-	g.drawImage(mapImg[type], getActualX(x), getActualY(y), 33);
+	g.drawImage(mapImg[type], getActualX(x), getActualY(y), Graphics.HCENTER|Graphics.BOTTOM);
 }
 int[] getRect(){//获取地图的矩形区域
-	int tx=x,ty=y;
-	int rect[]=new int[]{tx-(width>>1),ty-height,width,height};
-	return rect;
+	return new int[]{x-(width>>1),y-height,width,height};
 }
 static int getActualX(int x){//获取实际使用中的X坐标值，相对坐标而不是绝对坐标
 	return x-screenX;
