@@ -59,8 +59,8 @@ public class Effect extends MyObject {
 	static void drawEffect(Graphics g) {
 		g.restore();
 		g.save();
-		g.c.setDrawFilter((new PaintFlagsDrawFilter(0,
-				Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG)));
+		g.c.setDrawFilter(new PaintFlagsDrawFilter(0,
+				Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG));
 		g.c.scale(MyCanvas.rate_x, MyCanvas.rate_y);
 		for (int i = 0; i < effect.length; i++) {
 			if (effect[i].isAlive) {

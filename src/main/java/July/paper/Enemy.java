@@ -79,8 +79,8 @@ public class Enemy extends MyObject {
 	static void drawEnemy(Graphics g) {
 		g.restore();
 		g.save();
-		g.c.setDrawFilter((new PaintFlagsDrawFilter(0,
-				Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG)));
+		g.c.setDrawFilter(new PaintFlagsDrawFilter(0,
+				Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG));
 		g.c.scale(MyCanvas.rate_x, MyCanvas.rate_y);
 		for (int i = 0; i < enemy.length; i++) {
 			if (enemy[i].isAlive) {

@@ -3,6 +3,7 @@ package July.paper;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
@@ -21,9 +22,9 @@ public void onCreate(Bundle savedInstanceState) {
        		WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.main);
 
-               	Others.sp=getSharedPreferences("et",0);
-               	Others.sp1=getSharedPreferences("et1",0);  
-        		setRequestedOrientation(0); 
+               	Others.sp=getSharedPreferences("et",MODE_PRIVATE);
+               	Others.sp1=getSharedPreferences("et1",MODE_PRIVATE);  
+        		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE); 
    }
 
   

@@ -358,7 +358,6 @@ public class MyCanvas extends SurfaceView implements Runnable,
 		screenFull = new Rect(0, 0, calcRateX(SCREEN_W), calcRateY(SCREEN_H));
 		screenLeftButton = new Rect(0, calcRateY(SCREEN_H-100), calcRateX(100), calcRateY(SCREEN_H));
 		screenRightButton = new Rect(calcRateX(SCREEN_W-100), calcRateY(SCREEN_H-100), calcRateX(SCREEN_W), calcRateY(SCREEN_H));
-		screenFull = new Rect(0, 0, calcRateX(SCREEN_W), calcRateY(SCREEN_H));
 		musicRect = new Rect(0, 0, calcRateX(72), calcRateY(72));
 		gameMusicRect = new Rect(calcRateX(SCREEN_W-70), 0, calcRateX(SCREEN_W+2), calcRateY(72));
 		mainmenuLeft = new Rect(0, calcRateY(410), calcRateX(300), calcRateY(480));
@@ -1613,7 +1612,7 @@ public class MyCanvas extends SurfaceView implements Runnable,
 	    	  Canvas c = null;
 	          try{
 	        	  if(!stop){
-		        	  long temp = System.currentTimeMillis();
+		        	  long frameStart = System.currentTimeMillis();
 		              long time = System.currentTimeMillis();
 		              
 		              c=mSurfaceHolder.lockCanvas();//同步锁
@@ -1630,7 +1629,7 @@ public class MyCanvas extends SurfaceView implements Runnable,
 		            		  e.printStackTrace();
 		            	  }
 		              }
-		              MyActivity.iap.consumingTime = System.currentTimeMillis() - temp;
+		              MyActivity.iap.consumingTime = System.currentTimeMillis() - frameStart;
 	        	  }
 	          }finally{
 	              if ( c!=null ){
